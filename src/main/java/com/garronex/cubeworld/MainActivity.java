@@ -255,6 +255,7 @@ public class MainActivity extends VAndroidLauncher {
 				intent.putExtra(Intent.EXTRA_TEXT, "I Love This Game:" + act.app_name + ".\nSearch \"" + act.app_name
 						+ "\" on Google Play." + "\nmarket://details?id=" + act.getPackageName());
 				intent.setType("text/plain");
+				act.startActivity(intent);
 
 				break;
 

@@ -18,7 +18,7 @@ public class BlockProvider{
      * Negative bytes map to 256 + id; for example, -4 gives slot 252. Only slots 0..124 are
      * filled, so those slots give null.
      */
-    public Block getBlockById(byte id){
+    public Block getBlockById(int id){
         if(id >= 0){
             return blocks[id];
         }else if(id < Block.air){

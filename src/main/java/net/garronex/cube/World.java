@@ -329,9 +329,9 @@ public class World implements RenderableProvider {
 	private void createSky() {
 		// The sky uses a negative corner offset of -s, which pulls every face past the opposite
 		// side. The top face ends at y = 1 - s, which is why getBoxRegion gives the sky's TOP side
-		// redsky_down. With mapSize 6 and useBox false, s is 135.74 and the top face lies near y =
-		// -134.7.
-		float s = MyGame.useBox ? camera.far / 1.8f : camera.far / 1.f;
+		// redsky_down. The face in view must stay nearer than camera.far, or it is clipped away: with
+		// mapSize 6 and useBox false, s is 113.1 and the top face lies near y = -112.1.
+		float s = MyGame.useBox ? camera.far / 1.8f : camera.far / 1.2f;
 		FloatArray vertices = new FloatArray();
 		ShortArray indices = new ShortArray();
 		setupMesh(sky, 0, 0, 0);
@@ -759,7 +759,7 @@ public class World implements RenderableProvider {
 		case 1:
 			// 求多边形
 			if (block.isLiquid) {
-				Block bottom = getBlockByOffset(n, x, y + 1, z);
+				Block bottom = getBlockByOffset(n, x, y - 1, z);
 				if (bottom == null || bottom.isAlpha && !bottom.isLiquid) {
 					createBottom(vertices, indices, block, x, y, z, 0);
 				}
