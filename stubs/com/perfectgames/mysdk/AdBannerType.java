@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's banner placement.
+package com.perfectgames.mysdk;
+
+public enum AdBannerType {
+	CENTER_BOTTOM
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's exit callback.
+package com.perfectgames.mysdk;
+
+public interface ExitCallBack {
+	void onExit();
+}

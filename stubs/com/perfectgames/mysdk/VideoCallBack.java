@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's reward callback.
+package com.perfectgames.mysdk;
+
+public interface VideoCallBack {
+	void onReward();
+}
