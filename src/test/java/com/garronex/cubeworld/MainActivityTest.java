@@ -16,11 +16,13 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.garronex.cube.MyGame;
 import net.garronex.cube.Settings;
 
 import org.junit.After;
@@ -70,7 +72,10 @@ public class MainActivityTest {
 		assertEquals(Application.ApplicationType.Android, Gdx.app.getType());
 		ViewGroup root = (ViewGroup) activity.layout.getParent();
 		assertEquals(2, root.getChildCount());
+		assertSame(((AndroidGraphics) activity.getGraphics()).getView(), root.getChildAt(0));
 		assertSame(activity.layout, root.getChildAt(1));
+		assertTrue(activity.mGame instanceof MyGame);
+		assertSame(activity.getApplicationListener(), activity.mGame);
 		assertEquals(1, activity.layout.getChildCount());
 		assertTrue(logs("SDK").get(0).startsWith("requestAd YOUR_BANNER_AD_UNIT_ID"));
 		assertTrue(logs("SDK").contains("showGDPR YOUR_ADMOB_PUBLISHER_ID"));
