@@ -1,6 +1,7 @@
 package net.garronex.cube;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import var3d.net.center.VGame;
@@ -49,10 +50,11 @@ public class StageMenu extends VStage
 	@Override
 	public boolean keyDown(int keycode)
 	{
-		// Every key is passed to esc after the stage handles it, and the stage's own result is
-		// still returned.
+		// Back and escape are passed to esc after the stage handles them, and the stage's own
+		// result is still returned.
 		boolean result = super.keyDown(keycode);
-		game.var3dListener.esc();
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE)
+			game.var3dListener.esc();
 		return result;
 	}
 

@@ -63,10 +63,12 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void menuPlaysVideoQuitsOnAKeyAndOpensLevels() {
+	public void menuPlaysVideoQuitsOnEscapeAndOpensLevels() {
 		tap(image(root(), Assets.btn_gift));
 		assertTrue(calls.contains("playVideoAd"));
 		input().keyDown(Keys.A);
+		assertFalse(calls.contains("esc"));
+		input().keyDown(Keys.ESCAPE);
 		assertTrue(calls.contains("esc"));
 		tap(image(root(), Assets.btn_play));
 		assertTrue(game.getStage() instanceof StageLevel);
