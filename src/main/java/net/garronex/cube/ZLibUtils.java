@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
@@ -72,7 +73,8 @@ public abstract class ZLibUtils
     *输出流
     */
    public static void compress(byte[] data, OutputStream os) {
-    DeflaterOutputStream dos = new DeflaterOutputStream(os);
+    Deflater deflater = new Deflater();
+    DeflaterOutputStream dos = new DeflaterOutputStream(os, deflater);
 
     try {
      dos.write(data, 0, data.length);
@@ -84,6 +86,7 @@ public abstract class ZLibUtils
     } catch (IOException e) {
      e.printStackTrace();
     }
+    deflater.end();
    }
 
 
@@ -107,12 +110,14 @@ public abstract class ZLibUtils
       byte[] buf = new byte[1024];
       while (!decompresser.finished()) {
        int i = decompresser.inflate(buf);
+       if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+        throw new DataFormatException("incomplete data");
        o.write(buf, 0, i);
       }
       output = o.toByteArray();
      } catch (Exception e) {
-      // On failure the compressed input itself is returned.
-      output = data;
+      // On failure null is returned.
+      output = null;
       e.printStackTrace();
      } finally {
       try {
@@ -134,7 +139,8 @@ public abstract class ZLibUtils
     * @return 解压后的数据
     */
    public static byte[] decompress(InputStream is) {
-    InflaterInputStream iis = new InflaterInputStream(is);
+    Inflater inflater = new Inflater();
+    InflaterInputStream iis = new InflaterInputStream(is, inflater);
     ByteArrayOutputStream o = new ByteArrayOutputStream(1024);
     try {
      int i = 1024;
@@ -147,6 +153,7 @@ public abstract class ZLibUtils
     } catch (IOException e) {
      e.printStackTrace();
     }
+    inflater.end();
 
     return o.toByteArray();
    }
@@ -183,6 +190,7 @@ public abstract class ZLibUtils
         fileWriter.close();
         
         result.close();
+        stat.close();
         conn.commit();
         conn.close();
     } catch(Exception e) {

@@ -3,6 +3,7 @@ package net.garronex.cube;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,18 +11,23 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
 
 public class RulesTest extends GameTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void zlibRoundTripsAndSqliteTestListsThePositions() throws Exception {
 		byte[] data = new byte[4096];
 		new Random(1).nextBytes(data);
 		data[7] = Block.air;
-		assertArrayEquals(data, ZLibUtils.decompress(ZLibUtils.compress(data)));
+		byte[] compressed = ZLibUtils.compress(data);
+		assertArrayEquals(data, ZLibUtils.decompress(compressed));
+		// truncated or corrupt data gives no blocks
+		assertNull(ZLibUtils.decompress(Arrays.copyOf(compressed, compressed.length / 2)));
+		assertNull(ZLibUtils.decompress(new byte[] { 1, 2, 3 }));
 
 		new File("map.sqlite").delete();
 		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:map.sqlite");
