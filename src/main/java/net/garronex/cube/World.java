@@ -48,8 +48,8 @@ public class World implements RenderableProvider {
 	 * = 2197 units on desktop and 5^3 = 125 on Android.
 	 */
 	public static final int mapSize = Gdx.app.getType() == Application.ApplicationType.Android ? 2 : 6;
-	public static final ExecutorService executorService = Executors.newFixedThreadPool(Runtime
-			.getRuntime().availableProcessors() - 1);
+	public static final ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, Runtime
+			.getRuntime().availableProcessors() - 1));
 	/* 数据库 */
 	private Database dbHandler;
 	public static final String TABLE_BLOCK = "blocks";
@@ -244,6 +244,7 @@ public class World implements RenderableProvider {
 				PreparedStatement ps = connection.prepareStatement(query);
 				ps.setBytes(1, data);
 				ps.executeUpdate();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -251,8 +252,8 @@ public class World implements RenderableProvider {
 	}
 
 	/**
-	 * Returns the decompressed blob stored for mapID, or null when no row exists or the query
-	 * throws.
+	 * Returns the decompressed blob stored for mapID, or null when no row exists, the query
+	 * throws or the blob does not decompress.
 	 */
 	public byte[] getData(int mapID) {
 		try {
@@ -265,8 +266,9 @@ public class World implements RenderableProvider {
 			}
 		} catch (SQLiteGdxException e) {
 			e.printStackTrace();
+		} finally {
+			data_cursor.close();
 		}
-		data_cursor.close();
 		return null;
 	}
 
@@ -300,6 +302,8 @@ public class World implements RenderableProvider {
 		for (MapUnit m : maps.values()) {
 			m.dispose();
 		}
+		meshTarget.dispose();
+		meshSky.dispose();
 		Gdx.app.log("Database", "dispose");
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
@@ -239,6 +240,8 @@ public class WorldTest extends GameTest {
 
 	@Test
 	public void pausePanelResumesExitsAndOffersCoins() {
+		game.setStage(new StageLevel(game));
+		String meshes = Mesh.getManagedStatus();
 		play(0);
 		tap(image(stage.getRoot(), Assets.btn_pause));
 		act(0.6f);
@@ -253,6 +256,7 @@ public class WorldTest extends GameTest {
 		act(0.6f);
 		tap(image(game.getTopStage().getRoot(), Assets.btn_exit));
 		assertTrue(game.getStage() instanceof StageLevel);
+		assertEquals(meshes, Mesh.getManagedStatus());
 		assertNull(image(game.getTopStage().getRoot(), Assets.pause_bg));
 		assertNull(image(game.getTopStage().getRoot(), Assets.btn_more));
 	}
