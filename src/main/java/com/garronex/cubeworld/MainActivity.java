@@ -406,7 +406,7 @@ public class MainActivity extends VAndroidLauncher {
 
 	@Override
 	public boolean isVideoAvaiable() {
-		return unitySdk.isVideoReady();
+		return sdk.isVideoReady() || unitySdk.isVideoReady();
 	}
 
 	@Override
@@ -440,6 +440,7 @@ public class MainActivity extends VAndroidLauncher {
 		{
 			//每日登录
 			now_time = today;
+			editor.putLong("last_login_time", today).commit();
 		}
 	}
 

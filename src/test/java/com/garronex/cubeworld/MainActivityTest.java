@@ -85,7 +85,6 @@ public class MainActivityTest {
 
 		// a buyer gets no full-screen ad; a second login the same day is no new day
 		Settings.prefs.putBoolean("has_buy", true).flush();
-		activity.getSharedPreferences("Candy", 0).edit().putLong("last_login_time", activity.now_time).commit();
 		ShadowLog.clear();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(logs("SDK").contains("showFullScreen"));
