@@ -249,7 +249,7 @@ public class Assets {
                 // glTexParameteri acts on the currently bound texture, so each atlas page is bound
                 // before it is set.
                 texture.bind();
-                Gdx.gl.glTexParameteri(3553, 33085, 4);
+                Gdx.gl.glTexParameteri(3553, 34046, 4);
             }
         }
     }

@@ -364,12 +364,11 @@ public class StageGame extends VStage {
 	}
 
 	public void decodeWe(String path) {
-		try {
-			BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(new File(path)));
+		try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(new File(path)))) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 10 * 1024 * 1024);
 			// Only the first line is read and split on '#'. An empty file makes readLine return
 			// null, and the NullPointerException from split is not caught by the IOException
-			// handler.
+			// handler; the file is still closed.
 			String[] data = br.readLine().split("#");
 
 			List<String> list = new ArrayList<String>();
@@ -395,8 +394,7 @@ public class StageGame extends VStage {
 	}
 
 	public void decodeTxt(String path) {
-		try {
-			BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(new File(path)));
+		try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(new File(path)))) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 10 * 1024 * 1024);
 			while (br.ready()) {
 				String data = br.readLine();
