@@ -3,6 +3,7 @@ package net.garronex.cube;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -240,16 +241,15 @@ public class Assets {
         if (Gdx.gl20 == null) {
             throw new GdxRuntimeException("GL20 not available");
         } else {
-            Gdx.gl20.glGetFloatv('\u84ff', buffer);
-            buffer.get(0);
-            Iterator iterator = textureAtlas.getTextures().iterator();
+            Gdx.gl20.glGetFloatv(GL20.GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT, buffer);
+            Iterator<Texture> iterator = textureAtlas.getTextures().iterator();
 
             while(iterator.hasNext()) {
-                Texture texture = (Texture)iterator.next();
+                Texture texture = iterator.next();
                 // glTexParameteri acts on the currently bound texture, so each atlas page is bound
                 // before it is set.
                 texture.bind();
-                Gdx.gl.glTexParameteri(3553, 34046, 4);
+                Gdx.gl.glTexParameteri(GL20.GL_TEXTURE_2D, GL20.GL_TEXTURE_MAX_ANISOTROPY_EXT, 4);
             }
         }
     }
