@@ -124,7 +124,7 @@ public class MainActivity extends VAndroidLauncher {
 		unitySdk = new UnitySDK(this, unity_id);
 		unitySdk.setVideoCallBack(callback);
 
-        sharedPreferences = getSharedPreferences("Candy", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Settings.pref_file, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 		boolean isBuy = Settings.prefs.getBoolean("has_buy", false);
@@ -329,10 +329,10 @@ public class MainActivity extends VAndroidLauncher {
 	@Override
 	public void gamePause(int reason, int device_id) {
 		switch (reason) {
-		case 5:
+		case Settings.GAME_START:
 			MobclickAgent.onEvent(this, "start_game");
 			break;
-		case 2:
+		case Settings.SHOW_SAVE:
 
 			MobclickAgent.onEvent(this, "show_save");
 
@@ -351,7 +351,7 @@ public class MainActivity extends VAndroidLauncher {
 			}
 
 			break;
-		case 4:
+		case Settings.GAME_EXIT:
 
 			MobclickAgent.onEvent(this, "exit_level");
 
@@ -371,7 +371,7 @@ public class MainActivity extends VAndroidLauncher {
 			}
 
 			break;
-		case 6:
+		case Settings.GAME_PAUSE:
 
 			MobclickAgent.onEvent(this, "pause");
 
@@ -395,7 +395,7 @@ public class MainActivity extends VAndroidLauncher {
 	@Override
 	public void esc() {
 		sdk.exit(() -> {
-                    editor.putBoolean("lock_hp_prompt", true);
+                    editor.putBoolean(Settings.SHOW_PROMPT, true);
                     // commit writes synchronously, so the flag is on disk before the process is
                     // killed on the next lines.
                     editor.commit();
@@ -430,7 +430,7 @@ public class MainActivity extends VAndroidLauncher {
 		// of today. At 14:30:15 that is 14*3600 + 30*60 + 15 = 52215 seconds taken off.
 		long today = current_time/1000 - (date.getHours()*60*60) - date.getMinutes()*60 - date.getSeconds();
 
-		long last_login_time = sharedPreferences.getLong("last_login_time", 0);
+		long last_login_time = sharedPreferences.getLong(Settings.LAST_LOGIN_TIME, 0);
 
 		// Whole days between the start of today and the stored login time. With no stored value
 		// the default of 0 makes delta the days since the epoch, so a first launch counts as a new
@@ -440,7 +440,7 @@ public class MainActivity extends VAndroidLauncher {
 		{
 			//每日登录
 			now_time = today;
-			editor.putLong("last_login_time", today).commit();
+			editor.putLong(Settings.LAST_LOGIN_TIME, today).commit();
 		}
 	}
 

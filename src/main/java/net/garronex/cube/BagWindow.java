@@ -22,7 +22,7 @@ public class BagWindow extends Group{
 
 	public BagWindow(final Hud hud){
 		super();
-		setName("bag_window");
+		setName(Settings.BAG_DIALOG);
 		
 		Image img = new Image(Assets.bag);
 		setPosition(427 - img.getWidth() / 2, 125);

@@ -234,9 +234,9 @@ public class StageGame extends VStage {
 		hud.setListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// The bag's open state is taken from whether an actor named "bag_window" is on the
+				// The bag's open state is taken from whether an actor named BAG_DIALOG is on the
 				// top stage. dialogBag is assigned below, before any click can arrive.
-				if (game.getTopStage().getRoot().findActor("bag_window") == null) {// 打开背包
+				if (game.getTopStage().getRoot().findActor(Settings.BAG_DIALOG) == null) {// 打开背包
 					game.var3dListener.hideAds();
 					showButtons(false);
 					game.getTopStage().getRoot().addActor(dialogBag);
@@ -337,7 +337,7 @@ public class StageGame extends VStage {
 			@Override
 			public boolean act(float delta) {
 				container.addActor(bgGroup);
-				game.var3dListener.gamePause(2, 0);
+				game.var3dListener.gamePause(Settings.SHOW_SAVE, 0);
 				waiting.remove();
 				// Returning true completes the action, so the panel is added only once.
 				return true;

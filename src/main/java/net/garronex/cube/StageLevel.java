@@ -426,7 +426,7 @@ public class StageLevel extends VStage
 								{
 									MyUtils.playSound(Assets.sound_btnDown);
 									
-									game.setUserData("map_level", mLevel);
+									game.setUserData(Settings.MAP_LEVEL, mLevel);
 									
 									if(isLocked){
 										int coins = Settings.getCoins();

@@ -150,8 +150,8 @@ public class World implements RenderableProvider {
 		white = new Environment();
 		white.set(light);
 		game.setUserData("environmentWhite", white);
-		mLevel = (Integer) game.getUserData("map_level");
-		game.var3dListener.gamePause(5, mLevel);
+		mLevel = (Integer) game.getUserData(Settings.MAP_LEVEL);
+		game.var3dListener.gamePause(Settings.GAME_START, mLevel);
 		blockProvider = new BlockProvider();
 		game.setUserData("blockProvider", blockProvider);
 		meshTarget = new Mesh(false, 8 * 4 * 6, 6 * 6, VertexAttribute.Position(),
@@ -424,8 +424,8 @@ public class World implements RenderableProvider {
 			int iy = formatId((int) targetBox.min.y + yy);
 			int iz = formatId((int) targetBox.min.z + zz);
 			int block = father.getBlock(ix, iy, iz);
-			// Only a cell whose id is -3 is overwritten; any other cell is left unchanged.
-			if (block == -3) {
+			// Only an air cell is overwritten; any other cell is left unchanged.
+			if (block == Block.air) {
 				father.set(ix, iy, iz, id);
 				father.calculateVerticesNow();
 				father.dirt = true;
