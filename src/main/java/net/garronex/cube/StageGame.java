@@ -251,12 +251,12 @@ public class StageGame extends VStage {
 		dialogBag = new BagWindow(hud);
 
 		game.getTopStage().addActor(loadingGroup);
-		game.getImage("loading/background.png").setScale(scaleX, scaleY).setPosition(-cutWidth * scaleX, -cutHeight * scaleY).show(loadingGroup);
+		game.getImage(R2.background).setScale(scaleX, scaleY).setPosition(-cutWidth * scaleX, -cutHeight * scaleY).show(loadingGroup);
 
-		Image worldLabelImage = new Image(game.getTextureRegion("loading/word_loading.png"));
+		Image worldLabelImage = new Image(game.getTextureRegion(R2.word_loading));
 		worldLabelImage.setPosition(getWidth() / 2 - worldLabelImage.getWidth() / 2, 50);
 
-		loadingBar = new Image(game.getTextureRegion("loading/loading_bar.png"));
+		loadingBar = new Image(game.getTextureRegion(R2.loading_bar));
 
 		loadingBar.setPosition(worldLabelImage.getX() + 9, worldLabelImage.getY() + 7);
 		// Origin at the left edge, so scaleX from getProgress (0 to 1) grows the bar rightward.

@@ -35,7 +35,7 @@ public class StageLevel extends VStage
 		game.var3dListener.showAds();
 		game.var3dListener.changeBannerPosition(true);
 		
-		setBackground(new Image(game.getTextureRegion("loading/background.png")));
+		setBackground(new Image(game.getTextureRegion(R2.background)));
 		
 		// Each page holds Page.xCount*Page.yCount = 2 levels, so 11 levels give 6 pages and the
 		// last page holds only level 10.

@@ -21,7 +21,7 @@ public class StageMenu extends VStage
 		game.var3dListener.showAds();
 		game.var3dListener.changeBannerPosition(true);
 		
-		setBackground(new Image(game.getTextureRegion("loading/background.png")));
+		setBackground(new Image(game.getTextureRegion(R2.background)));
 		
 		Image title = new Image(Assets.title);
 		title.setPosition(427-title.getWidth()/2, 355);
