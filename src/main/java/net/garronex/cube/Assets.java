@@ -36,7 +36,7 @@ public class Assets {
     public static boolean isLoaded = false;
 
     // screenshots
-    public static AtlasRegion[] screenshot = new AtlasRegion[11];
+    public static AtlasRegion[] screenshot = new AtlasRegion[Settings.MAX_LEVEL];
 
     // background sprites
     public static AtlasRegion redsky_down;
@@ -47,7 +47,7 @@ public class Assets {
     public static AtlasRegion redsky_south;
 
     // regular sprites
-    public static AtlasRegion[][] tiles = new AtlasRegion[125][3];			// 地图砖块
+    public static AtlasRegion[][] tiles = new AtlasRegion[Settings.boxMax][3];			// 地图砖块
     public static AtlasRegion p_target;										// 系统红框提示
 
     // level edit
@@ -114,7 +114,7 @@ public class Assets {
     public static AtlasRegion word_vip;
 
     // items
-    public static AtlasRegion[] icon = new TextureAtlas.AtlasRegion[125];
+    public static AtlasRegion[] icon = new TextureAtlas.AtlasRegion[Settings.boxMax];
 
     /**
      * Only queues the loads. The AssetManager must finish loading before getAtlas is called.
@@ -141,7 +141,7 @@ public class Assets {
         sound_btnDown = assetManager.get("sound/sound_btnDown.mp3", Sound.class);
 
         screenshotAtlas = assetManager.get("screenshot.txt", TextureAtlas.class);
-        for(int i = 0; i < 11; ++i){
+        for(int i = 0; i < Settings.MAX_LEVEL; ++i){
             screenshot[i] = screenshotAtlas.findRegion("screenshot" + i);
         }
 
@@ -162,7 +162,7 @@ public class Assets {
         for (Texture texture: textureAtlas.getTextures())
             texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         // Fills tiles[0..124] from regions named like p7_a, p7_b, p7_c for id 7.
-        for(int i = 0; i < 125; ++i){
+        for(int i = 0; i < Settings.boxMax; ++i){
             tiles[i][0] = textureAtlas.findRegion("p" + i + "_a");
             tiles[i][1] = textureAtlas.findRegion("p" + i + "_b");
             tiles[i][2] = textureAtlas.findRegion("p" + i + "_c");
@@ -230,7 +230,7 @@ public class Assets {
         
         iconAtlas = assetManager.get("items.txt", TextureAtlas.class);
         // Regions b0..b124. Any id later passed to Icon must fall in this range.
-        for(int i = 0; i < 125; ++i){
+        for(int i = 0; i < Settings.boxMax; ++i){
         	icon[i] = iconAtlas.findRegion("b" + i);
         }
     }

@@ -28,7 +28,7 @@ public class BagWindow extends Group{
 		setPosition(427 - img.getWidth() / 2, 125);
 		addActor(img);
 		
-		for(int i = 0; i < 16; ++i){
+		for(int i = 0; i < icon_num_perpage; ++i){
 			Image p = new Image(Assets.item);
 			// Eight columns 88 px apart and two rows 93 px apart. updatePage uses the same formula
 			// so icons sit on these frames.
@@ -36,7 +36,7 @@ public class BagWindow extends Group{
 			addActor(p);
 		}
 		
-		for(int i = 0; i < 125; ++i){
+		for(int i = 0; i < Settings.boxMax; ++i){
 			// Id 55 is left out, leaving 124 icons.
 			if(i != 55){
 				final Icon icon = new Icon(i);

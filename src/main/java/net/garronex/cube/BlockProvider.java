@@ -5,7 +5,7 @@ public class BlockProvider{
 
     public BlockProvider(){
         blocks = new Block[256];
-        for(int i = 0; i < 125; ++i){
+        for(int i = 0; i < Settings.boxMax; ++i){
             addBlock(new Block(i));
         }
     }

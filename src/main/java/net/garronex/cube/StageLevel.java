@@ -39,16 +39,16 @@ public class StageLevel extends VStage
 		
 		// Each page holds Page.xCount*Page.yCount = 2 levels, so 11 levels give 6 pages and the
 		// last page holds only level 10.
-		int pageCount = 11; //关卡数
+		int levelCount = Settings.MAX_LEVEL; //关卡数
 		
 		scrollPane = new PagedScrollPane(); //滚动部件
 		scrollPane.setupOverscroll(200, 2000, 2000);
-		for(int i=0; i<pageCount; i+=Page.xCount*Page.yCount){
+		for(int i=0; i<levelCount; i+=Page.xCount*Page.yCount){
 			
 			int last = i+Page.xCount*Page.yCount;
-			// Clamps the final page's end to pageCount, so a page never asks for a level index
+			// Clamps the final page's end to levelCount, so a page never asks for a level index
 			// past the last one.
-			if(last>=pageCount) last = pageCount;				
+			if(last>=levelCount) last = levelCount;				
 			scrollPane.addPage(new Page(i, last)); //添加每页
 			
 		}
