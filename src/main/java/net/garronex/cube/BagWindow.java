@@ -25,7 +25,7 @@ public class BagWindow extends Group{
 		setName(Settings.BAG_DIALOG);
 		
 		Image img = new Image(Assets.bag);
-		setPosition(427 - img.getWidth() / 2, 125);
+		setPosition(Settings.WIDTH / 2 - img.getWidth() / 2, 125);
 		addActor(img);
 		
 		for(int i = 0; i < icon_num_perpage; ++i){

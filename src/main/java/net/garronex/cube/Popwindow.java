@@ -60,7 +60,7 @@ public class Popwindow {
 		group.setSize(board.getWidth(), board.getHeight());
 		stage.addActor(group);
 		// 427 is half of the 854-wide screen, which centers the panel horizontally.
-		group.setPosition(427-group.getWidth()/2,80);
+		group.setPosition(Settings.WIDTH/2-group.getWidth()/2,80);
 		// The origin must be set after setSize, or the scale-up grows from the corner instead of
 		// the center.
 		MyUtils.setCenterOrigin(group);
@@ -116,7 +116,7 @@ public class Popwindow {
 		group.addActor(board);
 		group.setSize(board.getWidth(), board.getHeight());
 		stage.addActor(group);
-		group.setPosition(427-group.getWidth()/2,150);
+		group.setPosition(Settings.WIDTH/2-group.getWidth()/2,150);
 		MyUtils.setCenterOrigin(group);
 		setScaleUpAction(group);
 	
@@ -178,7 +178,7 @@ public class Popwindow {
 		group.addActor(board);
 		group.setSize(board.getWidth(), board.getHeight());
 		stage.addActor(group);
-		group.setPosition(427-group.getWidth()/2,150);
+		group.setPosition(Settings.WIDTH/2-group.getWidth()/2,150);
 		MyUtils.setCenterOrigin(group);
 		setScaleUpAction(group);
 		
@@ -247,7 +247,7 @@ public class Popwindow {
 		panel.addActor(board);
 		panel.setSize(board.getWidth(), board.getHeight());
 		stage.addActor(panel);
-		panel.setPosition(427-panel.getWidth()/2,70);
+		panel.setPosition(Settings.WIDTH/2-panel.getWidth()/2,70);
 		MyUtils.setCenterOrigin(panel);
 		setScaleUpAction(panel);
 		
@@ -297,7 +297,7 @@ public class Popwindow {
 	public static Group getWaiting(){
 		Group group = new Group();
 		group.setTransform(false);
-		group.setSize(854, 480);
+		group.setSize(Settings.WIDTH, Settings.HEIGHT);
 		group.addActor(getZhezhao());
 		Image waitingImg = new Image(Assets.waiting);		
 		MyUtils.setCenterOrigin(waitingImg);	
@@ -310,8 +310,8 @@ public class Popwindow {
 		Image img = new Image(Assets.zhezhao);
 		// 1708×960 shifted by (−427, −240) covers the 854×480 screen with a half-screen margin on
 		// every side.
-		img.setSize(854*2, 480*2);
-		img.setPosition(-854/2, -480/2);
+		img.setSize(Settings.WIDTH*2, Settings.HEIGHT*2);
+		img.setPosition(-Settings.WIDTH/2, -Settings.HEIGHT/2);
 		return img;
 	}
 	/**

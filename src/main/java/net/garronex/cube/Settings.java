@@ -6,8 +6,7 @@ import com.badlogic.gdx.Preferences;
 public class Settings {
 	
 	/**
-	 * Virtual screen size. Popwindow hard-codes 854, 480 and the half-width 427, so keep them in
-	 * step.
+	 * Virtual screen size.
 	 */
 	public static final int WIDTH=854;
 	public static final int HEIGHT=480;

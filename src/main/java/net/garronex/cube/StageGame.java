@@ -305,7 +305,7 @@ public class StageGame extends VStage {
 		});
 
 		infoLabel = new Label("123123", game.getLabelStyle("level_font", Color.BLUE));
-		infoLabel.setPosition(427 - infoLabel.getWidth() / 2, 10 - cutHeight);
+		infoLabel.setPosition(Settings.WIDTH / 2 - infoLabel.getWidth() / 2, 10 - cutHeight);
 		addActor(infoLabel);
 	}
 
@@ -346,7 +346,7 @@ public class StageGame extends VStage {
 		Image bgImage = new Image(Assets.info_saved);
 		bgGroup.setSize(bgImage.getWidth(), bgImage.getHeight());
 		bgGroup.addActor(bgImage);
-		bgGroup.setPosition(427 - bgGroup.getWidth() / 2, 80);
+		bgGroup.setPosition(Settings.WIDTH / 2 - bgGroup.getWidth() / 2, 80);
 
 		MyImageButton okBtn = new MyImageButton(Assets.btn_ok);
 		okBtn.setPosition(144, 28);
@@ -508,7 +508,7 @@ public class StageGame extends VStage {
 					+ df.format(camera.position.z) + ")" + "  Angle:" + df.format(direction.angle()) + "  " + getDirectionString());
 			// The text width changes every frame, so the label is re-centred on x = 427 using its
 			// preferred width.
-			infoLabel.setX(427 - infoLabel.getPrefWidth() / 2);
+			infoLabel.setX(Settings.WIDTH / 2 - infoLabel.getPrefWidth() / 2);
 
 		} else {// 正在加载模型
 

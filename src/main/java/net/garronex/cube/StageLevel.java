@@ -53,7 +53,7 @@ public class StageLevel extends VStage
 			
 		}
 		scrollPane.setup(); 
-		scrollPane.setSize(854, Page.pageHeight); 
+		scrollPane.setSize(Settings.WIDTH, Page.pageHeight); 
 		scrollPane.setScrollSpeedRate(2f);
 		scrollPane.setFlingTime(0.2f); //停顿后滑动距离减半的时间
 		scrollPane.setFlingStopTime(0.1f); //惯性停止时间
@@ -80,7 +80,7 @@ public class StageLevel extends VStage
 		addActor(btn_back);
 		
 		Image coin_bar = new Image(Assets.coin_bar);
-		coin_bar.setPosition(427-coin_bar.getWidth()/2, 430);
+		coin_bar.setPosition(Settings.WIDTH/2-coin_bar.getWidth()/2, 430);
 		addActor(coin_bar);
 
 		
@@ -187,11 +187,11 @@ public class StageLevel extends VStage
 			// Only Page actors can be added; anything else throws ClassCastException here.
 			pageList.add((Page) page);
 			// Pages sit side by side 854 apart: page 0 at x 0, page 1 at 854, and so on.
-			page.setX(childrenCount*854); //设置每页位置
+			page.setX(childrenCount*Settings.WIDTH); //设置每页位置
 			++childrenCount;
 			
 			container.addActor(page);
-			container.setSize(childrenCount*854, page.getHeight()); //设置容器的大小
+			container.setSize(childrenCount*Settings.WIDTH, page.getHeight()); //设置容器的大小
 		}
 		
 		public void updatePages(){
@@ -229,7 +229,7 @@ public class StageLevel extends VStage
 			if(childrenCount>0){
 				for(int i=0; i<childrenCount; ++i)
 				{
-					float splitPoint = i*854+427f; //临界点
+					float splitPoint = i*Settings.WIDTH+Settings.WIDTH/2f; //临界点
 					if(distance<splitPoint){ return i; } //到达临界点提前切换
 				}
 			}
@@ -317,7 +317,7 @@ public class StageLevel extends VStage
 	
 	class Page extends Group
 	{
-		final int pageWidth = 854;
+		final int pageWidth = Settings.WIDTH;
 		static final int pageHeight = 302;
 		
 		static final int xCount = 2;
@@ -339,7 +339,7 @@ public class StageLevel extends VStage
 			slotHeight = pageHeight/yCount; //每个按钮空间
 			
 			Image img = new Image(Assets.dot0);
-			img.setPosition(427-img.getWidth()/2, 150);
+			img.setPosition(Settings.WIDTH/2-img.getWidth()/2, 150);
 			addActor(img);
 		}
 		

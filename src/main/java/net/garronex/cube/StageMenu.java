@@ -24,7 +24,7 @@ public class StageMenu extends VStage
 		setBackground(new Image(game.getTextureRegion(R2.background)));
 		
 		Image title = new Image(Assets.title);
-		title.setPosition(427-title.getWidth()/2, 355);
+		title.setPosition(Settings.WIDTH/2-title.getWidth()/2, 355);
 		addActor(title);
 		
 		final MyImageButton play_btn = new MyImageButton(Assets.btn_play);
@@ -36,12 +36,12 @@ public class StageMenu extends VStage
 			game.setStage(new StageLevel(game));
 			
 		}});
-		play_btn.setPosition(427-play_btn.getWidth()/2, 425-255);
+		play_btn.setPosition(Settings.WIDTH/2-play_btn.getWidth()/2, 425-255);
 		addActor(play_btn);
 		
 		
 		// Places the gift at 726, 185, that is 128 in from the 854 right edge.
-		Popwindow.getGift(game, getRoot()).setPosition(854-128, 428-243);
+		Popwindow.getGift(game, getRoot()).setPosition(Settings.WIDTH-128, 428-243);
 	}
 	
 
