@@ -62,8 +62,7 @@ public class ImageFont extends Group {
 	public static int getAsc(String string) {
 		// Reads the first byte of the string, so an empty string throws.
 		byte[] bs = string.getBytes();
-		int result = bs[0];
-		return result;
+		return bs[0];
 	}
 
 	public static char backchar(int fist) {

@@ -196,7 +196,7 @@ public class StageLevel extends VStage
 		
 		public void updatePages(){
 			for(int i=0; i<pageList.size(); ++i){
-				(pageList.get(i)).updateLevelButton();
+				pageList.get(i).updateLevelButton();
 			}
 		}
 		
@@ -374,7 +374,7 @@ public class StageLevel extends VStage
 		
 		public void updateLevelButton(){
 			for(int i=0; i<buttonList.size(); ++i){
-				(buttonList.get(i)).updateName();
+				buttonList.get(i).updateName();
 			}
 		}
 		

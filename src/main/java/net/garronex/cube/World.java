@@ -87,13 +87,13 @@ public class World implements RenderableProvider {
 	// 比较来渲染
 	private Comparator<MyBox> comp = new Comparator<MyBox>() {
 		@Override
-		public int compare(MyBox paramT1, MyBox paramT2) {
-			if (paramT1.dist == paramT2.dist) {
+		public int compare(MyBox box1, MyBox box2) {
+			if (box1.dist == box2.dist) {
 				return 0;
 			} else {
 				// Sorts by descending squared distance, farthest first. Callers walk from the end
 				// to reach the nearest first.
-				return paramT1.dist > paramT2.dist ? -1 : 1;
+				return box1.dist > box2.dist ? -1 : 1;
 			}
 		}
 	};
@@ -383,27 +383,27 @@ public class World implements RenderableProvider {
 		if (targetBox == null || !targetBox.isActive())
 			return;
 		// top
-		if ((dy = intersection.y - (targetBox.min.y)) > 0.96f) {
+		if ((dy = intersection.y - targetBox.min.y) > 0.96f) {
 			doAddBox(0, 1, 0, id);
 		}
 		// bottom
-		else if ((dy) < 0.02f) {
+		else if (dy < 0.02f) {
 			doAddBox(0, -1, 0, id);
 		}
 		// left
-		else if (((dx = (intersection.x - (targetBox.min.x)))) < 0.02f) {
+		else if ((dx = intersection.x - targetBox.min.x) < 0.02f) {
 			doAddBox(-1, 0, 0, id);
 		}
 		// right
-		else if ((dx) > 0.96f) {
+		else if (dx > 0.96f) {
 			doAddBox(1, 0, 0, id);
 		}
 		// back
-		else if ((dz = (intersection.z - (targetBox.min.z))) < 0.02f) {
+		else if ((dz = intersection.z - targetBox.min.z) < 0.02f) {
 			doAddBox(0, 0, -1, id);
 		}
 		// front
-		else if ((dz) > 0.96f) {
+		else if (dz > 0.96f) {
 			doAddBox(0, 0, 1, id);
 		}
 	}
