@@ -25,8 +25,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -371,7 +369,6 @@ public class StageGame extends VStage {
 			// handler; the file is still closed.
 			String[] data = br.readLine().split("#");
 
-			List<String> list = new ArrayList<String>();
 			// Group 1 is y, group 2 is x, group 4 is z, and group 3 is the unlabeled number
 			// between x and z. A match on "y = 3 ... x = 5 ... 7 ... z = 9" calls doAddBox(5, 3,
 			// 9, 7).
@@ -379,10 +376,6 @@ public class StageGame extends VStage {
 			for (int i = 0; i < data.length; i++) {
 				Matcher m = p.matcher(data[i]);
 				while (m.find()) {
-					list.add(m.group(2));
-					list.add(m.group(1));
-					list.add(m.group(4));
-					list.add(m.group(3));
 					world.doAddBox(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)), Integer.parseInt(m.group(4)), Integer
 							.parseInt(m.group(3)));
 				}
